@@ -409,8 +409,8 @@ public final class Step2 extends javax.swing.JFrame {
 
                     for (int i = 0; i < orderList.getOrderList().size(); i++) {
                         System.out.println(orderList.getOrderList().get(i).getProdID());
-                        orderContainer.add(addScrollPane());
                     }
+                    orderContainer.add(addScrollPane());
                 }
             }
         });
