@@ -41,10 +41,12 @@ public class Query {
      */
     public ArrayList<Order> getProducts() throws SQLException {
         ArrayList<Order> products = new ArrayList<>();
-        ResultSet rs = myExecuteQuery(getConnection().prepareStatement(
-                "SELECT prodID, prodName, price, qtyInStock FROM products WHERE qtyInStock > 0 ORDER BY prodID"));
-        while (rs.next()) {
-            products.add(new Order(rs.getString("prodID"), rs.getString("prodName"), rs.getFloat("price"), rs.getInt("qtyInStock")));
+        try (PreparedStatement pstmt = getConnection().prepareStatement(
+                "SELECT prodID, prodName, price, qtyInStock FROM products WHERE qtyInStock > 0 ORDER BY prodID")) {
+            ResultSet rs = myExecuteQuery(pstmt);
+            while (rs.next()) {
+                products.add(new Order(rs.getString("prodID"), rs.getString("prodName"), rs.getFloat("price"), rs.getInt("qtyInStock")));
+            }
         }
         return products;
     }
@@ -53,8 +55,7 @@ public class Query {
      * The current stock of a product; 0 when it cannot be read.
      */
     public int getQuantity(String prodID) {
-        try {
-            PreparedStatement pstmt = getConnection().prepareStatement("SELECT qtyInStock FROM products WHERE prodID = ?");
+        try (PreparedStatement pstmt = getConnection().prepareStatement("SELECT qtyInStock FROM products WHERE prodID = ?")) {
             pstmt.setString(1, prodID);
             ResultSet rs = myExecuteQuery(pstmt);
             if (rs.next()) {
@@ -67,8 +68,7 @@ public class Query {
     }
 
     public void updateQuantity(int qty, String prodID) {
-        try {
-            PreparedStatement pstmt = getConnection().prepareStatement("UPDATE products SET qtyInStock = ? WHERE prodID = ?");
+        try (PreparedStatement pstmt = getConnection().prepareStatement("UPDATE products SET qtyInStock = ? WHERE prodID = ?")) {
             pstmt.setInt(1, qty);
             pstmt.setString(2, prodID);
             pstmt.executeUpdate();
@@ -78,24 +78,26 @@ public class Query {
     }
 
     public void insertOrder(int orderNum, int tableNum) throws SQLException {
-        PreparedStatement pstmt = getConnection().prepareStatement("INSERT INTO orders (orderNum, tableNum) VALUES (?, ?)");
-        pstmt.setInt(1, orderNum);
-        pstmt.setInt(2, tableNum);
-        pstmt.executeUpdate();
+        try (PreparedStatement pstmt = getConnection().prepareStatement("INSERT INTO orders (orderNum, tableNum) VALUES (?, ?)")) {
+            pstmt.setInt(1, orderNum);
+            pstmt.setInt(2, tableNum);
+            pstmt.executeUpdate();
+        }
     }
 
     /**
      * One orderdetails row per entry of the list.
      */
     public void insertOrderdetails(finalList finalOrders, int orderNum, int tableNum) throws SQLException {
-        PreparedStatement pstmt = getConnection().prepareStatement(
-                "INSERT INTO orderdetails (orderNum, tableNum, prodID, quantity) VALUES (?, ?, ?, ?)");
-        for (finalOrder order : finalOrders.getFinalList()) {
-            pstmt.setInt(1, orderNum);
-            pstmt.setInt(2, tableNum);
-            pstmt.setString(3, order.getProdID());
-            pstmt.setInt(4, order.getQuantity());
-            pstmt.executeUpdate();
+        try (PreparedStatement pstmt = getConnection().prepareStatement(
+                "INSERT INTO orderdetails (orderNum, tableNum, prodID, quantity) VALUES (?, ?, ?, ?)")) {
+            for (finalOrder order : finalOrders.getFinalList()) {
+                pstmt.setInt(1, orderNum);
+                pstmt.setInt(2, tableNum);
+                pstmt.setString(3, order.getProdID());
+                pstmt.setInt(4, order.getQuantity());
+                pstmt.executeUpdate();
+            }
         }
     }
 }

@@ -285,12 +285,11 @@ public final class Step2 extends javax.swing.JFrame {
         }
         // Stock and order rows are written before Step3 opens, because Step3 is given the orderNum
         // that displayOrder sets.
-        displayOrder(finalOrder1);
-        this.setVisible(false);
         try {
-            // If displayOrder hit an SQLException, orderNum keeps its earlier value, which is 0 on
-            // a new frame.
+            // On an SQLException nothing is recorded, and this frame stays shown with its rows.
+            displayOrder(finalOrder1);
             new Step3(orderNum, tableNum).setVisible(true);
+            this.setVisible(false);
         } catch (SQLException ex) {
             Logger.getLogger(Step2.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -303,11 +302,12 @@ public final class Step2 extends javax.swing.JFrame {
 
     /**
      * For each entry, subtracts the ordered quantity from stock, then stores one order and its
-     * detail rows under the next order number.
+     * detail rows under the next order number, all in one transaction that an SQLException undoes.
      */
-    public void displayOrder(finalList finalOrders) {
+    public void displayOrder(finalList finalOrders) throws SQLException {
         Query query = new Query();
         Connection con = query.getConnection();
+        con.setAutoCommit(false);
 
         for (int i = 0; i < finalOrders.getFinalList().size(); i++) {
             System.out.print(" " + i + " ");
@@ -325,11 +325,10 @@ public final class Step2 extends javax.swing.JFrame {
             query.updateQuantity(quantityLeft, finalOrders.getFinalList().get(i).getProdID());
         }
 
-        try {
-            // MAX returns one row even when the table is empty. Its value is then NULL, which
-            // getInt reads as 0, so the first order still gets 1.
-            PreparedStatement pstmt = con.prepareStatement("SELECT MAX( orderNum ) AS id FROM orders");
-            ResultSet rs = query.myExecuteQuery(pstmt);
+        // MAX returns one row even when the table is empty. Its value is then NULL, which
+        // getInt reads as 0, so the first order still gets 1.
+        try (PreparedStatement pstmt = con.prepareStatement("SELECT MAX( orderNum ) AS id FROM orders");
+                ResultSet rs = query.myExecuteQuery(pstmt)) {
             System.out.println("orderNum:");
             if (!rs.next() ) {
                 orderNum = 1;
@@ -342,8 +341,10 @@ public final class Step2 extends javax.swing.JFrame {
             // tableNum.
             query.insertOrder(orderNum, tableNum);
             query.insertOrderdetails(finalOrders, orderNum, tableNum);
+            con.commit();
         } catch (SQLException ex) {
-            Logger.getLogger(Step2.class.getName()).log(Level.SEVERE, null, ex);
+            con.rollback();
+            throw ex;
         }
     }
 

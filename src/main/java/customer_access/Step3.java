@@ -33,17 +33,18 @@ public final class Step3 extends javax.swing.JFrame {
         jLabel6.setText("TABLE NO. " + tableNum);
 
         Query query = new Query();
-        PreparedStatement pstmt = query.getConnection().prepareStatement("SELECT d.prodID, p.prodName, p.price, d.quantity"
-                + " FROM orderdetails d JOIN products p ON p.prodID = d.prodID WHERE d.orderNum = ? AND d.tableNum = ?");
-        pstmt.setInt(1, orderNum);
-        pstmt.setInt(2, tableNum);
-        ResultSet rs = query.myExecuteQuery(pstmt);
         DefaultTableModel lines = (DefaultTableModel) orderTable.getModel();
         float total = 0;
-        while (rs.next()) {
-            float amount = rs.getFloat("price") * rs.getInt("quantity");
-            lines.addRow(new Object[]{rs.getString("prodID"), rs.getString("prodName"), rs.getFloat("price"), rs.getInt("quantity"), amount});
-            total += amount;
+        try (PreparedStatement pstmt = query.getConnection().prepareStatement("SELECT d.prodID, p.prodName, p.price, d.quantity"
+                + " FROM orderdetails d JOIN products p ON p.prodID = d.prodID WHERE d.orderNum = ? AND d.tableNum = ?")) {
+            pstmt.setInt(1, orderNum);
+            pstmt.setInt(2, tableNum);
+            ResultSet rs = query.myExecuteQuery(pstmt);
+            while (rs.next()) {
+                float amount = rs.getFloat("price") * rs.getInt("quantity");
+                lines.addRow(new Object[]{rs.getString("prodID"), rs.getString("prodName"), rs.getFloat("price"), rs.getInt("quantity"), amount});
+                total += amount;
+            }
         }
         jLabel7.setText("TOTAL: " + total);
     }

@@ -61,9 +61,10 @@ class OrderingFlowTest {
     }
 
     @Test
-    void step1OffersProductsInStockOnceAndStep2KeepsTheChoice() {
-        Step1 step1 = new Step1(new OrderList());
-        step1.setVisible(true);
+    void step1OffersProductsInStockOnceAndStep2KeepsTheChoice() throws Exception {
+        Step1.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> { });
+        Step1 step1 = shown(Step1.class);
         JComboBox products = find(step1, JComboBox.class).get(0);
         assertEquals(2, products.getItemCount());
         button(step1, "ADD").doClick();
@@ -90,6 +91,11 @@ class OrderingFlowTest {
         step2.setVisible(true);
         find(step2, JComboBox.class).get(0).setSelectedItem(2);
         find(step2, JComboBox.class).get(1).setSelectedItem(3);
+        sql("RENAME TABLE orders TO orders_away");
+        button(step2, "NEXT >").doClick();
+        assertEquals(List.of("P1 10", "P2 8", "P3 0"), sql("SELECT prodID, qtyInStock FROM products ORDER BY prodID"));
+        assertTrue(step2.isVisible());
+        sql("RENAME TABLE orders_away TO orders");
         button(step2, "NEXT >").doClick();
 
         assertEquals(List.of("P1 8", "P2 5", "P3 0"), sql("SELECT prodID, qtyInStock FROM products ORDER BY prodID"));
