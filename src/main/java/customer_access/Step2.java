@@ -61,13 +61,13 @@ public final class Step2 extends javax.swing.JFrame {
      * The list must be assigned before addScrollPane runs, because that call builds one row per
      * entry in orderList.
      */
-    public Step2(OrderList e, int tableNum) {
+    public Step2(OrderList orders, int tableNum) {
         this.tableNum = tableNum;
         allOrders = new JPanel();
         initComponents();
         setLocationRelativeTo(null);
 
-        orderList = e;
+        orderList = orders;
         orderContainer.add(addScrollPane());
 
     }
@@ -233,7 +233,7 @@ public final class Step2 extends javax.swing.JFrame {
      */
     private void NextButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_NextButtonActionPerformed
         //scrollpane -> panel -> order panels
-        finalList finalOrder1 = new finalList();
+        finalList finalOrders = new finalList();
         ArrayList<finalOrder> temp = new ArrayList();
         String ID = null;
         String name = null;
@@ -274,7 +274,7 @@ public final class Step2 extends javax.swing.JFrame {
                                 System.out.println("QTY: " + qty);
                                 temp.add(new finalOrder(ID, qty));
 
-                                finalOrder1.addOrder(temp);
+                                finalOrders.addOrder(temp);
                             }
 
                         }
@@ -284,10 +284,10 @@ public final class Step2 extends javax.swing.JFrame {
             }
         }
         // Stock and order rows are written before Step3 opens, because Step3 is given the orderNum
-        // that displayOrder sets.
+        // that saveOrder sets.
         try {
             // On an SQLException nothing is recorded, and this frame stays shown with its rows.
-            displayOrder(finalOrder1);
+            saveOrder(finalOrders);
             new Step3(orderNum, tableNum).setVisible(true);
             this.setVisible(false);
         } catch (SQLException ex) {
@@ -304,7 +304,7 @@ public final class Step2 extends javax.swing.JFrame {
      * For each entry, subtracts the ordered quantity from stock, then stores one order and its
      * detail rows under the next order number, all in one transaction that an SQLException undoes.
      */
-    public void displayOrder(finalList finalOrders) throws SQLException {
+    public void saveOrder(finalList finalOrders) throws SQLException {
         Query query = new Query();
         Connection con = query.getConnection();
         con.setAutoCommit(false);
