@@ -398,11 +398,9 @@ public final class Step2 extends javax.swing.JFrame {
 
                     // A new OrderList is created here only to call removeOrder. The entry is
                     // removed from the shared orderList.
-                    OrderList orderListHolder = new OrderList();
-
                     // The rows are rebuilt after a removal because each row keeps the index it was
                     // built with, and those indexes shift.
-                    orderListHolder.removeOrder(orders.getOrderList().get(ndx).getProdID(), orderList);
+                    new OrderList().removeOrder(orders.getOrderList().get(ndx).getProdID(), orderList);
 
                     for (int i = 0; i < orderList.getOrderList().size(); i++) {
                         System.out.println(orderList.getOrderList().get(i).getProdID());
